@@ -3,6 +3,7 @@ package com.zalbeRix.maltastory;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements
 
             if (havePermissions()) {
                 try {
-                    if (!getIntent().getExtras().getBoolean("opened_from_not")) {
+                    if (!getIntent().getBooleanExtra("opened_from_not", false)) {
 
                         // A "rate" value of -1 means the user chose not to rate (see doNotRate),
                         // so the launch counter stops growing. Otherwise each launch not opened
@@ -675,6 +676,12 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        // Beacon messages found or lost near the device start MyService.
+        if (!mSubscribed) {
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, MyService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            Nearby.Messages.subscribe(mGoogleApiClient, pendingIntent);
+            mSubscribed = true;
+        }
     }
 
     @Override

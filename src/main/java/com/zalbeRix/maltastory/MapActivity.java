@@ -209,7 +209,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
                         }
                         // With no cached fix, one update is requested; onLocationChanged removes
                         // the listener after the first fix.
-                        lm.requestLocationUpdates("test2", 1000, 0, MapActivity.this);
+                        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, MapActivity.this);
                     }
                 } else {
 

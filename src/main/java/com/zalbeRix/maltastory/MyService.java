@@ -75,6 +75,7 @@ public class MyService extends NonStopIntentService {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         super.onCreate();
+        dbHelper = new DBHelper(this);
         if (Build.VERSION.SDK_INT >= 26) {
         }
     }
@@ -102,14 +103,14 @@ public class MyService extends NonStopIntentService {
                     Log.i("message_lost", "Message Found");
 
                     int person = Integer.parseInt(new String(message.getContent()));
-
+                    sendNotification(person);
                 }
 
                 @Override
                 public void onLost(Message message) {
                     Log.i("message_lost", "" + message.getContent());
                     int person = Integer.parseInt(new String(message.getContent()));
-
+                    sendNotificationLost(person);
                 }
             });
         }
@@ -235,7 +236,7 @@ public class MyService extends NonStopIntentService {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationChannel channel = new NotificationChannel("" + id,
+                NotificationChannel channel = new NotificationChannel("notify_001",
                         "Channel human readable title",
                         NotificationManager.IMPORTANCE_DEFAULT);
 

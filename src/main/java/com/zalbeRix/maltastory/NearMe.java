@@ -338,10 +338,10 @@ public class NearMe extends AppCompatActivity implements LocationListener
             else
             {
                 Log.i("entered_null","entered");
-                // The update listener is registered on the local manager from line 92 under the
-                // provider name "test". onLocationChanged later removes updates through the field
-                // set in getLastKnownLocation, which is a separate reference.
-                mLocationManager.requestLocationUpdates("test", 1000, 0, NearMe.this);
+                // The update listener is registered on the local manager from line 92 with the
+                // network provider checked above. onLocationChanged later removes updates through
+                // the field set in getLastKnownLocation, which is a separate reference.
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, NearMe.this);
             }
         }
     }

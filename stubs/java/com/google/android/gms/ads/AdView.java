@@ -1,0 +1,17 @@
+/* Stand-in for Google Play services (com.google.android.gms.ads.AdView): no ad service, so the banner view
+ * loads nothing and stays empty. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}

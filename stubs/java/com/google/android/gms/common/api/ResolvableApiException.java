@@ -1,0 +1,20 @@
+/* Stand-in for Google Play services (com.google.android.gms.common.api.ResolvableApiException): a failed
+ * location settings check that the user can fix; the resolution opens the device's location
+ * source settings for a result. */
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.provider.Settings;
+
+public class ResolvableApiException extends ApiException {
+
+    public ResolvableApiException(int statusCode) {
+        super(statusCode);
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+}

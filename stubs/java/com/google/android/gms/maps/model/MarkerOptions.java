@@ -1,0 +1,30 @@
+/* Stand-in for Google Play services (com.google.android.gms.maps.model.MarkerOptions): what a marker shows. */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng latLng) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+}

@@ -14,7 +14,7 @@ for kind in main test; do
     d=$t/aar/$kind/$(basename "$a" .aar)
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$out" || [ $? = 11 ]; fi  # 11: nothing but META-INF
+      if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? = 11 ]; fi  # 11: nothing but META-INF
     done
   done
 done

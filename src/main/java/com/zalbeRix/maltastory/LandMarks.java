@@ -131,7 +131,6 @@ public class LandMarks extends AppCompatActivity
             PackageManager manager = getPackageManager();
             Intent buttonIntent = new Intent(getBaseContext(), SiteInfo.class);
 
-            // Whichever branch runs, SiteInfo is also started again below.
             if (manager.queryIntentActivities(buttonIntent, PackageManager.MATCH_ALL).size() > 1) {
                 Intent startActIntent = Intent.createChooser(buttonIntent, "Choose Activity");
                 startActivity(startActIntent);
@@ -139,8 +138,6 @@ public class LandMarks extends AppCompatActivity
                 buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(buttonIntent);
             }
-            buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(buttonIntent);
         }
         else
         {
@@ -226,8 +223,6 @@ public class LandMarks extends AppCompatActivity
                     buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(buttonIntent);
                 }
-                buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(buttonIntent);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("You need to have a network connection in order to see the locations")
@@ -276,7 +271,7 @@ public class LandMarks extends AppCompatActivity
             }
             catch (Exception e)
             {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -285,12 +280,10 @@ public class LandMarks extends AppCompatActivity
 
         protected void onPostExecute(Bitmap result)
         {
-            try {
-                FileOutputStream out = LandMarks.this.getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE);
+            try (FileOutputStream out = LandMarks.this.getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE)) {
                 // A failed download gives a null result; the NPE lands in the catch and nothing is
                 // written.
                 result.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
             }catch(Exception ex){Log.i("error", ex.getMessage());}
         }
     }

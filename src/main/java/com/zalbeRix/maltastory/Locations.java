@@ -234,8 +234,6 @@ public class Locations extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -277,8 +275,6 @@ public class Locations extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -325,19 +321,16 @@ public class Locations extends AppCompatActivity {
                 mIcon11 = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return mIcon11;
         }
 
         protected void onPostExecute(Bitmap result) {
-            try {
-                Context context = getApplicationContext();
-                FileOutputStream fos = context.openFileOutput(imageName, Context.MODE_PRIVATE);
+            Context context = getApplicationContext();
+            try (FileOutputStream fos = context.openFileOutput(imageName, Context.MODE_PRIVATE)) {
                 result.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
-
             }catch(Exception ex){
                 Log.i("error",ex.getMessage());
             }

@@ -260,6 +260,8 @@ public class MainActivity extends AppCompatActivity implements
                     date1 = sdf.parse(last_entered_lands);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // An unreadable date counts as an old one.
+                    date1 = new Date(0);
                 }
 
                 Date date2 = new Date();
@@ -372,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements
         // The date uses the same "dd-MMM-yyyy" format as the other stored dates.
         editor.putString("rate_date", dateString);
         editor.commit();
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=maltastory")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 
     public void doNotRate(View view) {
@@ -398,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements
             // A launch from a notification stores the landmark id followed by a comma, then opens
             // that site. If "terms_and_conds" is not set, it goes through the terms screen first
             // and leaves a flag so that screen can continue to the site.
-            if (getIntent().getExtras().getBoolean("opened_from_not")) {
+            if (getIntent().getBooleanExtra("opened_from_not", false)) {
 
                 Log.i("opened_from_int", "Opened Not");
 
@@ -556,6 +558,8 @@ public class MainActivity extends AppCompatActivity implements
                             date1 = sdf.parse(last_entered_lands);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            // An unreadable date counts as an old one.
+                            date1 = new Date(0);
                         }
 
                         Date date2 = new Date();
@@ -880,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements
                 mIcon11 = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return mIcon11;
@@ -889,11 +893,8 @@ public class MainActivity extends AppCompatActivity implements
 
         protected void onPostExecute(Bitmap result) {
 
-            FileOutputStream outputStream;
-            try {
-                outputStream = getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE);
+            try (FileOutputStream outputStream = getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE)) {
                 result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.close();
             } catch (Exception e) {
                 Log.i("error", e.getMessage());
             }
@@ -944,14 +945,13 @@ public class MainActivity extends AppCompatActivity implements
                     mIcon11 = BitmapFactory.decodeStream(in);
                     in.close();
 
-                    FileOutputStream outputStream;
-                    outputStream = getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE);
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = getApplicationContext().openFileOutput(imageName, Context.MODE_PRIVATE)) {
+                        mIcon11.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    }
                 }
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return mIcon11;
@@ -1142,6 +1142,8 @@ public class MainActivity extends AppCompatActivity implements
                     date1 = sdf.parse(last_entered_lands);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // An unreadable date counts as an old one.
+                    date1 = new Date(0);
                 }
 
                 Date date2 = new Date();
@@ -1292,6 +1294,8 @@ public class MainActivity extends AppCompatActivity implements
                     date1 = sdf.parse(last_entered_lands);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // An unreadable date counts as an old one.
+                    date1 = new Date(0);
                 }
 
                 Date date2 = new Date();

@@ -134,20 +134,22 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
 
                 // The tag holds the landmark id as a string; onMarkerClick depends on it.
                 temp.setTag(AllElementsIDsLandMarks.get(i));
-
-                    if(preferences.getInt("fromNearMe",0)==1){
-                        if(preferences.getInt("fromNearMeId",0)==Integer.parseInt(AllElementsIDsLandMarks.get(i))){
-
-                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                                    new LatLng(Double.parseDouble(AllElementsLats.get(i)), Double.parseDouble(AllElementsLong.get(i))),15));
-
-                        }
-                    }
             }catch (Exception ex){
                 // no stored image: plain marker
                 temp = mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(AllElementsLats.get(i)), Double.parseDouble(AllElementsLong.get(i))))
                         .title(AllElementsLandMarks.get(i)));
+            }
+
+            // With or without a stored image, the landmark chosen in "near me" gets the
+            // camera.
+            if(preferences.getInt("fromNearMe",0)==1){
+                if(preferences.getInt("fromNearMeId",0)==Integer.parseInt(AllElementsIDsLandMarks.get(i))){
+
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(Double.parseDouble(AllElementsLats.get(i)), Double.parseDouble(AllElementsLong.get(i))),15));
+
+                }
             }
 
 

@@ -29,6 +29,7 @@ import com.zalbeRix.zalbeRix.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -125,6 +126,7 @@ public class MyService extends NonStopIntentService {
         String imageFile = "";
         int internal_id = 0;
         int id = 0;
+        Bitmap bmp = null;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -176,6 +178,18 @@ public class MyService extends NonStopIntentService {
             } catch (JSONException e) {
                 Log.i("log_error", e.getMessage());
             }
+            // The image is fetched here, off the main thread, for onPostExecute.
+            URL url = null;
+            try {
+                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            try (InputStream in = url.openConnection().getInputStream()) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -198,7 +212,7 @@ public class MyService extends NonStopIntentService {
             Intent ii = new Intent(getApplicationContext().getApplicationContext(), MainActivity.class);
             ii.putExtra("opened_from_not_id", internal_id);
             ii.putExtra("opened_from_not", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), internal_id, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
@@ -211,20 +225,6 @@ public class MyService extends NonStopIntentService {
             b.setContentTitle(name);
             b.setContentText("Click here to view details on " + name.toLowerCase());
             b.setPriority(Notification.PRIORITY_MAX);
-
-            URL url = null;
-            try {
-                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-            Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
 
             b.setLargeIcon(bmp);
 
@@ -254,7 +254,7 @@ public class MyService extends NonStopIntentService {
                 final boolean bluetoothEnabled = adapter.isEnabled();
             }
         }
-        private final AtomicInteger idCounter = new AtomicInteger(0);
+        private static final AtomicInteger idCounter = new AtomicInteger(0);
 
         public int getID() {
             return idCounter.incrementAndGet();
@@ -267,6 +267,7 @@ public class MyService extends NonStopIntentService {
         String name = "";
         String imageFile = "";
         int internal_id = 0;
+        Bitmap bmp = null;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -321,6 +322,18 @@ public class MyService extends NonStopIntentService {
             } catch (JSONException e) {
                 Log.i("log_error", e.getMessage());
             }
+            // The image is fetched here, off the main thread, for onPostExecute.
+            URL url = null;
+            try {
+                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            try (InputStream in = url.openConnection().getInputStream()) {
+                bmp = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             return null;
         }
@@ -354,20 +367,6 @@ public class MyService extends NonStopIntentService {
             b.setContentTitle("Message Lost with " + name);
             b.setContentText("Connection has been lost for " + name.toLowerCase());
             b.setPriority(Notification.PRIORITY_MAX);
-
-            URL url = null;
-            try {
-                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-            Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
 
             b.setLargeIcon(bmp);
 

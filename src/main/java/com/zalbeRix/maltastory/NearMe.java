@@ -496,8 +496,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
         Intent intent = new Intent(getBaseContext(),MainActivity.class);
         List<ResolveInfo> list = getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_ALL);
-        // When more than one activity matches, a chooser is shown. The main page is then also
-        // started unconditionally below, so it can launch twice.
+        // When more than one activity matches, a chooser is shown.
         if (list.size() > 1)
         {
             Intent chooser = Intent.createChooser(intent,
@@ -513,10 +512,6 @@ public class NearMe extends AppCompatActivity implements LocationListener
                 startActivity(intent);
             }
         }
-
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
     }
 
     @Override

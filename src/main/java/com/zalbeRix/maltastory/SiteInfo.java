@@ -42,7 +42,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -249,7 +248,7 @@ public class SiteInfo extends AppCompatActivity {
     public void showMessage() {
 
 
-        AlertDialog alertDialog = new AlertDialog.Builder(getApplicationContext()).setTitle("Buy us a Coffee?").setMessage("Would you like to buy us a coffee?").setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(SiteInfo.this).setTitle("Buy us a Coffee?").setMessage("Would you like to buy us a coffee?").setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
@@ -288,7 +287,6 @@ public class SiteInfo extends AppCompatActivity {
 
         // The user must tap a button, because touching outside the dialog does not close it.
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
 
 
@@ -603,8 +601,9 @@ public class SiteInfo extends AppCompatActivity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             // Stays null when the download or decode fails, so the ImageView is given a null

@@ -1,6 +1,7 @@
 package com.zalbeRix.maltastory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,14 @@ public abstract class AppTest {
         if (intent == null) {
             fail("no screen started, expected " + type.getSimpleName());
         }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen that the app asked for, which must be of the given class and the only one. */
+    Intent startedOnce(Class<? extends Activity> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNull("a second screen started", shadowOf(app).peekNextStartedActivity());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }

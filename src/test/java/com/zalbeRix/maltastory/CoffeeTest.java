@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,8 @@ public class CoffeeTest extends AppTest {
         start(SiteInfo.class);
         assertEquals(0, prefs().getInt("tmp_counter", -1));
         assertEquals(COFFEE, shownAlert());
+        // The prompt is the site page's own window, not a system alert that needs overlay rights.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, shownAlertDialog().getWindow().getAttributes().type);
         answer(AlertDialog.BUTTON_POSITIVE);
         started(BuyUsACoffee.class);
         assertEquals(daysAgo(0), prefs().getString("current_date", ""));

@@ -92,6 +92,17 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void anUnreadableDateCountsAsOld() throws Exception {
+        new DBHelper(app).insertData("Old", "old.jpeg", 0, "old.png", 99, 1);
+        prefs().edit().putString("date_last_entered_main", "18-Xyz-2026").commit();
+        download();
+
+        DBHelper db = new DBHelper(app);
+        assertEquals("", db.getLocation(99));
+        assertEquals(15, db.getPageAllElementsLandMark().size());
+    }
+
+    @Test
     public void aFailedServerLeavesTheMenuLocked() throws Exception {
         String server = MainActivity.ip_address;
         MainActivity.ip_address = "http://localhost:9/";

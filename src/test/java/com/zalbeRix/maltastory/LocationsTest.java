@@ -30,7 +30,7 @@ public class LocationsTest extends AppTest {
         click(root(localities), "3");
         assertEquals("3", prefs().getString("location_id", ""));
         assertEquals("3", prefs().getString("location", ""));
-        started(LandMarks.class);
+        startedOnce(LandMarks.class);
     }
 
     @Test
@@ -48,6 +48,6 @@ public class LocationsTest extends AppTest {
         assertTrue(texts(root(localities)).containsAll(List.of("SOUTH", "Birgu", "Paola")));
 
         localities.onBackPressed();
-        started(HeritageInfo.class);
+        startedOnce(HeritageInfo.class);
     }
 }

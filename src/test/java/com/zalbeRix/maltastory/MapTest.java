@@ -68,6 +68,14 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void fromNearMeTheCameraIsOnTheChosenLandmarkEvenWithoutItsImage() throws Exception {
+        download();
+        app.deleteFile("ggantijatemples.jpeg");
+        prefs().edit().putInt("fromNearMe", 1).putInt("fromNearMeId", 13).commit();
+        assertCamera(36.0472, 14.2691, openMap().mMap.getCameraPosition());
+    }
+
+    @Test
     public void withNoFixYetTheFirstUpdateMovesTheCamera() throws Exception {
         grantLocation();
         MapActivity map = openMap();

@@ -34,7 +34,7 @@ public class RateTest extends AppTest {
         click(RateClass.rateDialog.getWindow().getDecorView(), "Rate now");
         assertEquals(daysAgo(0), prefs().getString("rate_date", ""));
         Intent market = shadowOf(app).getNextStartedActivity();
-        assertEquals("market://details?id=maltastory", market.getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
 
         click(RateClass.rateDialog.getWindow().getDecorView(), "Remind me later");
         assertFalse(shown());

@@ -166,7 +166,6 @@ public class HeritageInfo extends AppCompatActivity
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
         Date c = null;
         Date d;
-        Context context = getApplicationContext();
         preferences = this.getSharedPreferences("HERITAGE", MODE_PRIVATE);
         String d1 = preferences.getString("current_date", "");
 

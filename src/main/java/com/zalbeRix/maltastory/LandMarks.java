@@ -84,7 +84,6 @@ public class LandMarks extends AppCompatActivity
         catch (NullPointerException e) {}
         setContentView(R.layout.landmarks_layout);
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.drawer);
         dbHelper = new DBHelper(this);
 
         SharedPreferences prefs = this.getSharedPreferences("HERITAGE", MODE_PRIVATE);
@@ -99,15 +98,11 @@ public class LandMarks extends AppCompatActivity
 
         tV = (TextView)findViewById(R.id.text_view_id);
 
-        String latest_time = prefs.getString("date_last_entered_lands_"+location_id,"");
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-
         // Four landmarks per page, rounded up: 9 landmarks gives ceil(2.25) = 3 pages.
         page = (int)Math.ceil(dbHelper.getLandsCount(Integer.parseInt(location_id)) /4.0);
 
         myViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
 
-        new VerticalViewPager(this);
         // Keeps every page alive so none is rebuilt while swiping.
         myViewPager.setOffscreenPageLimit(page);
 
@@ -168,7 +163,6 @@ public class LandMarks extends AppCompatActivity
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
         Date c = null;
         Date d;
-        Context context = getApplicationContext();
         preferences = this.getSharedPreferences("HERITAGE", MODE_PRIVATE);
         String d1 = preferences.getString("current_date", "");
 
@@ -243,7 +237,6 @@ public class LandMarks extends AppCompatActivity
     public void openBurger(View v)
     {
         DrawerLayout  drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
-        LinearLayout linearLayout = (LinearLayout)findViewById(android.support.design.R.id.content);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.openDrawer(Gravity.RIGHT);
     }
@@ -309,7 +302,6 @@ public class LandMarks extends AppCompatActivity
             HttpClient httpclient;
             List<NameValuePair> nameValuePairs;
             BufferedReader reader;
-            httppost = new HttpPost();
             String result = "error";
 
             nameValuePairs = new ArrayList<NameValuePair>();
@@ -374,7 +366,6 @@ public class LandMarks extends AppCompatActivity
 
         @Override
         protected void onPreExecute() {
-            new ProgressDialog(LandMarks.this);
             mDialog = ProgressDialog.show(LandMarks.this, "",
                     "Retrieving Data...");
             super.onPreExecute();
@@ -387,7 +378,6 @@ public class LandMarks extends AppCompatActivity
 
             myViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
 
-            new VerticalViewPager(LandMarks.this);
             myViewPager.setOffscreenPageLimit(page);
 
             SwipeAdapterLandMarks adapter = new SwipeAdapterLandMarks(getSupportFragmentManager());

@@ -94,7 +94,6 @@ public class Locations extends AppCompatActivity {
         // NumberFormatException; callers must store a region first.
         location_type = preferences.getString("location_type","");
         SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM-yyyy");
-        String dateObj = preferences.getString("date_last_entered_locs","");
 
         // four localities per page
         MainActivity.page = (int) Math.ceil(dbHelper.getLocsCount(Integer.parseInt(location_type)) / 4.0);
@@ -106,7 +105,6 @@ public class Locations extends AppCompatActivity {
         final VerticalViewPager verticalViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
 
 
-        ViewPager vp = new ViewPager(this);
         // Keeps every page alive offscreen, so no page is rebuilt while swiping.
         verticalViewPager.setOffscreenPageLimit(MainActivity.page);
         SwipeAdapter swipeAdapter = new SwipeAdapter(getSupportFragmentManager());
@@ -144,7 +142,6 @@ public class Locations extends AppCompatActivity {
         SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM-yyyy");
         Date dateObj2 = null;
 
-        getApplicationContext();
         preferences = getSharedPreferences("HERITAGE",MODE_PRIVATE);
         String date_now = preferences.getString("current_date","");
         long diff = 0;
@@ -347,7 +344,8 @@ public class Locations extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            DefaultHttpClient httpclient;HttpPost httppost = new HttpPost();
+            DefaultHttpClient httpclient;
+            HttpPost httppost;
             HttpResponse response = null;
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -415,7 +413,6 @@ public class Locations extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            new ProgressDialog(Locations.this);
             mDialog2 = ProgressDialog.show(Locations.this, "", "Retrieving Data...");
         }
 
@@ -424,7 +421,6 @@ public class Locations extends AppCompatActivity {
 
             VerticalViewPager verticalViewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
 
-            ViewPager vp = new ViewPager(Locations.this);
             // Fixed offscreen limit of 6 pages here, unlike onCreate, which uses the page count.
             verticalViewPager.setOffscreenPageLimit(6);
             SwipeAdapter swipeAdapter = new SwipeAdapter(getSupportFragmentManager());
@@ -453,7 +449,6 @@ public class Locations extends AppCompatActivity {
 
 
         DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);
-        LinearLayout linearLayout = findViewById(android.support.design.R.id.content);
 
         // A transparent scrim leaves the content behind the drawer undimmed.
         drawerLayout.setScrimColor(Color.TRANSPARENT);

@@ -343,7 +343,6 @@ public class MainActivity extends AppCompatActivity implements
                         editor.putInt("progress", -1);
                         editor.commit();
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                         new GetData().execute();
                     }
                 })
@@ -717,7 +716,6 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected void onPreExecute() {
 
-            ProgressDialog pd2 = new ProgressDialog(MainActivity.this);
             mDialog = ProgressDialog.show(MainActivity.this, "", "Step 3/4: Retrieving Landmarks...");
 
             super.onPreExecute();
@@ -728,9 +726,7 @@ public class MainActivity extends AppCompatActivity implements
         protected String doInBackground(String... strings) {
 
             page = 1;
-            HttpPost httppost;
             String str = "error";
-            httppost = new HttpPost();
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // The server selects its reply by this msKEY value. Each endpoint uses its own value.
@@ -787,27 +783,13 @@ public class MainActivity extends AppCompatActivity implements
 
                         Log.i("log_land",""+heritage_name+", "+landmark_latitude+", "+landmark_longitude);
 
-                        int page_nr;
                         // Paging counts only the landmarks already stored for this location. With
                         // the table cleared before this task, the first four landmarks of a
                         // location get page 1, the next four page 2, and so on.
                         int page_count_id = dbHelper.getLandsCount(heritage_id);
 
-                        // Every branch gives count / 4 + 1. For example, 3 stored gives page 1 and
-                        // 4 stored gives page 2.
-                        if (page_count_id / 4.0 == 0) {
-                            page_nr = page_count_id / 4 + 1;
-                        } else {
-                            if (page_count_id % 4 == 0) {
-                                page_nr = page_count_id / 4 + 1;
-                            } else {
-                                page_nr = page_count_id / 4 + 1;
-                            }
-                        }
-
-                        // This name is built but never passed on. The stored row keeps the server
-                        // image name instead.
-                        String image_name = heritage_name.replaceAll("[^A-Za-z]+", "").toLowerCase() + "_" + i + ".jpeg";
+                        // For example, 3 stored gives page 1 and 4 stored gives page 2.
+                        int page_nr = page_count_id / 4 + 1;
 
                         // page_count holds the server's landmark id, not a count.
                         dbHelper.insertLandMark(heritage_name, heritage_image, page_nr, page_count, heritage_id, landmark_description, landmark_latitude,landmark_longitude);
@@ -844,7 +826,6 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected void onPreExecute() {
 
-            ProgressDialog pd2 = new ProgressDialog(MainActivity.this);
             mDialog = ProgressDialog.show(MainActivity.this, "", "Retrieving Photos...");
 
             super.onPreExecute();
@@ -876,8 +857,8 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = (String) urls[0];
-            imageName = (String) urls[1];
+            String urldisplay = urls[0];
+            imageName = urls[1];
             Bitmap mIcon11 = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
@@ -939,9 +920,9 @@ public class MainActivity extends AppCompatActivity implements
                 for (int i = 0; i < arrayList.size(); i++) {
                     // The file name uses the same letters-only, lowercased rule as the other
                     // downloads. Images are written as PNG data whatever the extension says.
-                    imageName = (String) arrayList.get(i).replaceAll("[^A-Za-z]+", "").toLowerCase() + ".jpeg";
-                    InputStream in = new java.net.URL(ip_address + "LANDMARKS/" + (String) arrayList2.get(i)).openStream();
-                    Log.i("logging_url", ip_address + "LANDMARKS/" + (String) arrayList2.get(i));
+                    imageName = arrayList.get(i).replaceAll("[^A-Za-z]+", "").toLowerCase() + ".jpeg";
+                    InputStream in = new java.net.URL(ip_address + "LANDMARKS/" + arrayList2.get(i)).openStream();
+                    Log.i("logging_url", ip_address + "LANDMARKS/" + arrayList2.get(i));
                     mIcon11 = BitmapFactory.decodeStream(in);
                     in.close();
 
@@ -1022,9 +1003,7 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... strings) {
 
-            HttpPost httppost;
             String str = "error";
-            httppost = new HttpPost();
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("msKEY", "maltaStoryMain"));
@@ -1086,7 +1065,6 @@ public class MainActivity extends AppCompatActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
 
-            ProgressDialog pd2 = new ProgressDialog(MainActivity.this);
 
             mDialog2 = ProgressDialog.show(MainActivity.this, "", "Step 1/4: Retrieving Data...");
 
@@ -1175,9 +1153,7 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... strings) {
 
-            HttpPost httppost;
             String str = "error";
-            httppost = new HttpPost();
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("msKEY", "MaltaStoryRetrieveLocs"));
@@ -1221,22 +1197,12 @@ public class MainActivity extends AppCompatActivity implements
                     int nr = jsonObject.getInt("locality_type");
                     int over_nr = jsonObject.getInt("locality_id");
 
-                    int page_nr;
-
                     int page_count_id = dbHelper.getLocsCount(nr);
 
-                    // All three branches give count / 4 + 1, so a locality goes on the page after
-                    // the ones already stored for its type, four per page. For example, 0 stored
-                    // gives page 1, 5 gives page 2 and 8 gives page 3.
-                    if (page_count_id / 4.0 == 0) {
-                        page_nr = page_count_id / 4 + 1;
-                    } else {
-                        if (page_count_id % 4 == 0) {
-                            page_nr = page_count_id / 4 + 1;
-                        } else {
-                            page_nr = page_count_id / 4 + 1;
-                        }
-                    }
+                    // A locality goes on the page after the ones already stored for its type, four
+                    // per page. For example, 0 stored gives page 1, 5 gives page 2 and 8 gives
+                    // page 3.
+                    int page_nr = page_count_id / 4 + 1;
 
                     // The local file name keeps only the letters of the locality name, lowercased,
                     // plus ".jpeg". Two localities whose names differ only in other characters
@@ -1261,7 +1227,6 @@ public class MainActivity extends AppCompatActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
 
-            ProgressDialog pd2 = new ProgressDialog(MainActivity.this);
             mDialog2 = ProgressDialog.show(MainActivity.this, "", "Step 2/4: Retrieving Localities...");
 
         }
@@ -1359,7 +1324,6 @@ public class MainActivity extends AppCompatActivity implements
 
     public void openBurger(View view) {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.contraint);
-        LinearLayout content = (LinearLayout) findViewById(android.support.design.R.id.content);
 
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         // The drawer opens from the right, with no dimming behind it.

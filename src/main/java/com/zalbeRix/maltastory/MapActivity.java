@@ -307,7 +307,6 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
         SimpleDateFormat curFormater = new SimpleDateFormat("dd-MMM-yyyy");
         Date dateObj2 = null;
 
-        getApplicationContext();
         preferences = getSharedPreferences("HERITAGE",MODE_PRIVATE);
         String date_now = preferences.getString("current_date","");
         long diff = 0;

@@ -7,7 +7,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -77,8 +76,6 @@ public class MyService extends NonStopIntentService {
         StrictMode.setThreadPolicy(policy);
         super.onCreate();
         dbHelper = new DBHelper(this);
-        if (Build.VERSION.SDK_INT >= 26) {
-        }
     }
 
     @Override
@@ -93,7 +90,6 @@ public class MyService extends NonStopIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.i("handling_intent", "Handle Intent");
-        String[] messages = {""};
         if (intent != null) {
             Nearby.Messages.handleIntent(intent, new MessageListener() {
                 @Override
@@ -130,7 +126,6 @@ public class MyService extends NonStopIntentService {
 
         @Override
         protected String doInBackground(String... strings) {
-            HttpPost httppost = new HttpPost();
             String responseText = "error";
 
             List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -162,7 +157,6 @@ public class MyService extends NonStopIntentService {
                     responseText += line;
                 }
             } catch (Exception e) {
-                String message = e.getMessage();
             }
 
 
@@ -174,7 +168,6 @@ public class MyService extends NonStopIntentService {
                 imageFile = json_data.getString("landmark_image");
                 id = json_data.getInt("id");
 
-                DBHelper dbHelper = new DBHelper(getApplicationContext());
             } catch (JSONException e) {
                 Log.i("log_error", e.getMessage());
             }
@@ -209,7 +202,7 @@ public class MyService extends NonStopIntentService {
             NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext(), "notify_001");
 
 
-            Intent ii = new Intent(getApplicationContext().getApplicationContext(), MainActivity.class);
+            Intent ii = new Intent(getApplicationContext(), MainActivity.class);
             ii.putExtra("opened_from_not_id", internal_id);
             ii.putExtra("opened_from_not", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), internal_id, ii, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -248,11 +241,6 @@ public class MyService extends NonStopIntentService {
             notificationManager.notify(getID(), b.build());
 
             Log.i("log_started", "STARTED FORE");
-
-            final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            if (adapter != null) {
-                final boolean bluetoothEnabled = adapter.isEnabled();
-            }
         }
         private static final AtomicInteger idCounter = new AtomicInteger(0);
 
@@ -271,7 +259,6 @@ public class MyService extends NonStopIntentService {
 
         @Override
         protected String doInBackground(String... strings) {
-            HttpPost httppost = new HttpPost();
             String responseText = "error";
 
             List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -303,7 +290,6 @@ public class MyService extends NonStopIntentService {
                     responseText += line;
                 }
             } catch (Exception e) {
-                String message = e.getMessage();
             }
 
 
@@ -316,7 +302,6 @@ public class MyService extends NonStopIntentService {
                 int id = json_data.getInt("id");
 
                 MyService.this.dbHelper.deleteLandmarks();
-                DBHelper dbHelper = new DBHelper(getApplicationContext());
 
 
             } catch (JSONException e) {
@@ -353,7 +338,7 @@ public class MyService extends NonStopIntentService {
             NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext(), "notify_001");
 
 
-            Intent ii = new Intent(getApplicationContext().getApplicationContext(), MainActivity.class);
+            Intent ii = new Intent(getApplicationContext(), MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -384,7 +369,6 @@ public class MyService extends NonStopIntentService {
 
             }
 
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             notificationManager.notify(12345679, b.build());
 
         }

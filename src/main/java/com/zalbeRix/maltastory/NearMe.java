@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -110,10 +109,9 @@ public class NearMe extends AppCompatActivity implements LocationListener
         }
 
         //check if network location is enabled or not
-        LocationManager mLocationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Only the network provider is checked; if it is off, the settings resolution flow runs
         // and no landmarks are listed on this pass.
-        boolean checkGPS = mLocationManager1.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean checkGPS = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         Log.i("near_me","near me entered " + checkGPS);
 
         if (checkGPS==false)//the network is off
@@ -216,10 +214,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
                 // weight 1, so two tiles split a row equally.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         350,1);
-                FrameLayout.LayoutParams innerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout.LayoutParams buttonParams =
-                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,45);
 
                 int count = difArr.size();
 
@@ -555,9 +550,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 350,1);
-        FrameLayout.LayoutParams innerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,45);
 
         int count = difArr.size();
 
@@ -734,7 +727,6 @@ public class NearMe extends AppCompatActivity implements LocationListener
     @Override
     protected void onResume() {
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        NearMe.this.getApplicationContext();
         preferences = NearMe.this.getSharedPreferences("HERITAGE", 0);
         // The date is stored in dd-MMM-yyyy format, so only whole days count toward the 7-day
         // window.

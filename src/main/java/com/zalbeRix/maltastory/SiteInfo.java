@@ -142,7 +142,6 @@ public class SiteInfo extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ImageView gifViewLogo = (ImageView) findViewById(R.id.imageView);
         preferences = getSharedPreferences("HERITAGE", MODE_PRIVATE);
         editor = preferences.edit();
 
@@ -202,7 +201,6 @@ public class SiteInfo extends AppCompatActivity {
 
                 editor.putInt("tmp_counter", tmpCounter + 1);
                 editor.commit();
-                editor.commit();
 
             }
 
@@ -219,8 +217,6 @@ public class SiteInfo extends AppCompatActivity {
             location_id = location_id.replaceAll(",", "");
             punc_flag = true;
         }
-
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 
         // Starts the download chain; the ads task is started from this task's onPostExecute.
         getLandMarksImages gsLandMarksImages = new getLandMarksImages();
@@ -264,7 +260,6 @@ public class SiteInfo extends AppCompatActivity {
                     Date today = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                     String todayString = sdf.format(today);
-                    getApplicationContext();
                     preferences = getSharedPreferences("HERITAGE", MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putString("current_date", todayString);
@@ -307,7 +302,6 @@ public class SiteInfo extends AppCompatActivity {
         // MainActivity's timer is restarted. If a date exists but fewer than 7 days have passed,
         // no timer is started. If there is no date, a new TimerClass(false) is started.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        getApplicationContext();
         preferences = getSharedPreferences("HERITAGE", MODE_PRIVATE);
         String curr_date = preferences.getString("current_date", "");
         if (!curr_date.equals("")) {
@@ -388,7 +382,6 @@ public class SiteInfo extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_image_gallery);
         RelativeLayout relativeDialog = (RelativeLayout) dialog.findViewById(R.id.relativeLayourDialog);
@@ -423,7 +416,6 @@ public class SiteInfo extends AppCompatActivity {
     public void openBurger(View view) {
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.contraint);
-        LinearLayout linearLayout = (LinearLayout) findViewById(android.support.design.R.id.content); // Content View
 
         // With a transparent scrim, the content behind the drawer is not dimmed.
         drawerLayout.setScrimColor(Color.TRANSPARENT); // Transparent scrim while open
@@ -460,9 +452,6 @@ public class SiteInfo extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            mDialog = new ProgressDialog(SiteInfo.this);
-            // ProgressDialog.show creates and shows a new dialog, replacing the one built just
-            // before it.
             mDialog = ProgressDialog.show(SiteInfo.this, "", "Retrieving Data...");
 
             super.onPreExecute();
@@ -474,7 +463,6 @@ public class SiteInfo extends AppCompatActivity {
             HttpClient httpclient;
             HttpPost httppost;
 
-            httppost = new HttpPost();
 
             String result = "error";
             List<NameValuePair> postParameters = new ArrayList<>();
@@ -516,7 +504,6 @@ public class SiteInfo extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                String exceptionMessage = e.getMessage();
             }
 
             try {
@@ -527,7 +514,6 @@ public class SiteInfo extends AppCompatActivity {
 
                     JSONObject jObject = jArray.getJSONObject(i);
                     String image_url = jObject.getString("image_url");
-                    int img_id = i % 4;
                     // The description is saved from the first element only; later elements supply
                     // only image URLs.
                     if (i == 0) {
@@ -638,7 +624,6 @@ public class SiteInfo extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            mDialog = new ProgressDialog(SiteInfo.this);
             mDialog = ProgressDialog.show(SiteInfo.this, "", "Retrieving Ads...");
 
             super.onPreExecute();
@@ -650,7 +635,6 @@ public class SiteInfo extends AppCompatActivity {
             HttpClient httpclient;
             HttpPost httppost;
 
-            httppost = new HttpPost();
 
             String result = "error";
             List<NameValuePair> postParameters = new ArrayList<>();
@@ -687,7 +671,6 @@ public class SiteInfo extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                String exceptionMessage = e.getMessage();
             }
 
             try {
@@ -698,7 +681,6 @@ public class SiteInfo extends AppCompatActivity {
 
                     JSONObject jObject = jArray.getJSONObject(i);
                     String ad_url = jObject.getString("ad_url");
-                    int img_id = i % 4;
 
                     dbHelper.insertAd(ad_url);
 
@@ -947,7 +929,7 @@ public class SiteInfo extends AppCompatActivity {
         protected int[] generateRandomNumbers(int sentencesSize) {
             int array[] = new int[dbHelper.adsForLandMark.size()];
             for (int i = 0; i < dbHelper.adsForLandMark.size(); i++) {
-                array[i]  = new Random().nextInt((sentencesSize - 0) + 1) + 0;
+                array[i]  = new Random().nextInt(sentencesSize + 1);
             }
             Arrays.sort(array);
             return array;

@@ -53,6 +53,7 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.MessageListener;
 import com.google.android.gms.nearby.messages.MessagesOptions;
+import com.google.android.gms.nearby.messages.NearbyPermissions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.zalbeRix.zalbeRix.R;
@@ -597,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder()
-                            .setPermissions(2)
+                            .setPermissions(NearbyPermissions.BLE)
                             .build())
                     .addConnectionCallbacks(this)
                     .enableAutoManage(this, this)

@@ -94,8 +94,8 @@ public class NearMe extends AppCompatActivity implements LocationListener
 
         setContentView(R.layout.near_me);
 
-        preferences = getSharedPreferences("HERITAGE",0);
-        editor = getSharedPreferences("HERITAGE",0).edit();
+        preferences = getSharedPreferences("HERITAGE",MODE_PRIVATE);
+        editor = getSharedPreferences("HERITAGE",MODE_PRIVATE).edit();
         ll = (LinearLayout) findViewById(R.id.primaryLayout);
 
         //without a location permission there is nothing to show
@@ -727,7 +727,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
     @Override
     protected void onResume() {
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        preferences = NearMe.this.getSharedPreferences("HERITAGE", 0);
+        preferences = NearMe.this.getSharedPreferences("HERITAGE", MODE_PRIVATE);
         // The date is stored in dd-MMM-yyyy format, so only whole days count toward the 7-day
         // window.
         String savedDate = preferences.getString("current_date", "");

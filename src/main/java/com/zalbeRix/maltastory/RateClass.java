@@ -27,7 +27,7 @@ public class RateClass
      * this method. A rate_date that cannot be parsed throws ParseException to the caller.
      */
     public static void whenAppLaunched(Context context) throws ParseException {
-        preferences = context.getSharedPreferences("HERITAGE", 0);
+        preferences = context.getSharedPreferences("HERITAGE", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         String maltaStoryGameRatedTimeStamp = preferences.getString("rate_date", "");

@@ -173,11 +173,6 @@ public class DBHelper extends SQLiteOpenHelper
         return column("SELECT name, description FROM landmarks WHERE landmark_id = ? LIMIT 1", landmarkId);
     }
 
-    public ArrayList<String> getSiteDetails_2(String landmarkId)
-    {
-        return getSiteDetails(landmarkId);
-    }
-
     public ArrayList<String> getSiteInfo(int landmarkId)
     {
         return getSiteDetails("" + landmarkId);

@@ -347,7 +347,7 @@ public class LandMarks extends AppCompatActivity
 
                     String name = jsonObject.getString("landmark_name");
                     URL = jsonObject.getString("landmark_image");
-                    int idLocation = jsonObject.getInt("landmark_id");
+                    int landmarkId = jsonObject.getInt("landmark_id");
 
                     Log.i("landmark_name", name);
                     if(i != 0) {

@@ -37,7 +37,7 @@ public class LandmarkFragment extends Fragment
 {
     DBHelper dbHelper;
 
-    TextView fragmentView;
+    TextView pageButton;
 
     @Nullable
     @Override
@@ -50,7 +50,7 @@ public class LandmarkFragment extends Fragment
 
         dbHelper = new DBHelper(getContext());
 
-        fragmentView = (TextView)view.findViewById(R.id.pageButton);
+        pageButton = (TextView)view.findViewById(R.id.pageButton);
 
         // Permits main-thread I/O, since cached images are read from disk synchronously below.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -75,14 +75,14 @@ public class LandmarkFragment extends Fragment
         ArrayList<String> arrayListImagesURL = dbHelper.getPageAllElementsURLLandMark(pageNumber,Integer.parseInt(LandMarks.location_id));
         ArrayList<String> arrayListImages = dbHelper.getPageAllElementsLandMark(pageNumber, Integer.parseInt(LandMarks.location_id));
 
-        int imageView[] = new int[]{
+        int relativeLayouts[] = new int[]{
                 R.id.relativelayout,
                 R.id.relativelayout2,
                 R.id.relativelayout3,
                 R.id.relativelayout4};
 
         // Shows e.g. "2/3" for the second of three pages.
-        fragmentView.setText(pageNumber+"/"+LandMarks.page);
+        pageButton.setText(pageNumber+"/"+LandMarks.page);
         for(int i = 0; i < arrayListImages.size(); i++)
         {
             String file_name = "";
@@ -128,9 +128,9 @@ public class LandmarkFragment extends Fragment
         }
 
         //if less than four images
-        for(int i = arrayListImages.size(); i < imageView.length; i++)
+        for(int i = arrayListImages.size(); i < relativeLayouts.length; i++)
         {
-            RelativeLayout relativeLayout = ((RelativeLayout)view.findViewById(imageView[i]));
+            RelativeLayout relativeLayout = ((RelativeLayout)view.findViewById(relativeLayouts[i]));
             relativeLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -154,11 +154,11 @@ public class Locations extends AppCompatActivity {
 
                 // Whole days elapsed, truncated: 6 days 23 hours gives 6 and does not reset the
                 // counter.
-                long daysLeft = diff/1000/60/60/24;
+                long days = diff/1000/60/60/24;
 
                 // After a week or more since "current_date", the counter is reset and the timer is
                 // started from MainActivity's shared instance.
-                if(daysLeft>=7){
+                if(days>=7){
                     editor.putInt("counter_editor",0);
                     editor.commit();
 
@@ -201,7 +201,7 @@ public class Locations extends AppCompatActivity {
      * Fills the page's layout with one TextView per entry for the given page index and current
      * region; old views are removed first so entries never accumulate.
      */
-    public void chnageView(int position, ViewPager viewPager) {
+    public void changeView(int position, ViewPager viewPager) {
         ArrayList<String> article;
         article = dbHelper.getPageAllElements(position, Integer.parseInt(location_type));
 

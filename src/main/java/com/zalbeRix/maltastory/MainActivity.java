@@ -762,22 +762,22 @@ public class MainActivity extends AppCompatActivity implements
                 e.getMessage();
             }
 
-            int heritage_id = 0;
+            int location_id = 0;
 
             JSONArray jsonArray = null;
             try {
                 jsonArray = new JSONArray(responseString);
 
                 String heritage_name = "", heritage_image = "", landmark_description="", landmark_latitude = "", landmark_longitude = "";
-                int page_count = 0;
+                int landmark_id = 0;
 
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         heritage_name = jsonObject.getString("landmark_name");
                         heritage_image = jsonObject.getString("landmark_image");
-                        page_count = jsonObject.getInt("landmark_id");
-                        heritage_id = jsonObject.getInt("location_id");
+                        landmark_id = jsonObject.getInt("landmark_id");
+                        location_id = jsonObject.getInt("location_id");
                         landmark_description = jsonObject.getString("landmark_description");
                         landmark_latitude = jsonObject.getString("latitude");
                         landmark_longitude = jsonObject.getString("longitude");
@@ -787,13 +787,12 @@ public class MainActivity extends AppCompatActivity implements
                         // Paging counts only the landmarks already stored for this location. With
                         // the table cleared before this task, the first four landmarks of a
                         // location get page 1, the next four page 2, and so on.
-                        int page_count_id = dbHelper.getLandsCount(heritage_id);
+                        int page_count_id = dbHelper.getLandsCount(location_id);
 
                         // For example, 3 stored gives page 1 and 4 stored gives page 2.
                         int page_nr = page_count_id / 4 + 1;
 
-                        // page_count holds the server's landmark id, not a count.
-                        dbHelper.insertLandMark(heritage_name, heritage_image, page_nr, page_count, heritage_id, landmark_description, landmark_latitude,landmark_longitude);
+                        dbHelper.insertLandMark(heritage_name, heritage_image, page_nr, landmark_id, location_id, landmark_description, landmark_latitude,landmark_longitude);
                     }
                 }catch (Exception e){
                     Log.i("inserted", e.getMessage());
@@ -1195,10 +1194,10 @@ public class MainActivity extends AppCompatActivity implements
 
                     String locality_name = jsonObject.getString("locality_name");
                     String image = jsonObject.getString("image");
-                    int nr = jsonObject.getInt("locality_type");
-                    int over_nr = jsonObject.getInt("locality_id");
+                    int locality_type = jsonObject.getInt("locality_type");
+                    int locality_id = jsonObject.getInt("locality_id");
 
-                    int page_count_id = dbHelper.getLocsCount(nr);
+                    int page_count_id = dbHelper.getLocsCount(locality_type);
 
                     // A locality goes on the page after the ones already stored for its type, four
                     // per page. For example, 0 stored gives page 1, 5 gives page 2 and 8 gives
@@ -1214,7 +1213,7 @@ public class MainActivity extends AppCompatActivity implements
                     // The image download runs as its own task while the row is inserted straight
                     // away. The row holds both the local file name and the server image name.
                     new DownloadImageTask().execute(ip_address + "BEACONS_IMAGES/" + image, image_name);
-                    dbHelper.insertData(locality_name, image_name, nr , image, over_nr, page_nr);
+                    dbHelper.insertData(locality_name, image_name, locality_type , image, locality_id, page_nr);
                 }
 
             } catch (JSONException e) {

@@ -123,14 +123,14 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
 
                 // A missing image gives a null bitmap, which throws here and falls through to the
                 // plain marker.
-                Bitmap bhalfsize = Bitmap.createScaledBitmap(bm, 100,100, false);
+                Bitmap markerIcon = Bitmap.createScaledBitmap(bm, 100,100, false);
 
                 mMap.setOnMarkerClickListener(this);
 
                 temp = mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(AllElementsLats.get(i)), Double.parseDouble(AllElementsLong.get(i))))
                         .title(AllElementsLandMarks.get(i))
-                        .icon(BitmapDescriptorFactory.fromBitmap(bhalfsize)));
+                        .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
 
                 // The tag holds the landmark id as a string; onMarkerClick depends on it.
                 temp.setTag(AllElementsIDsLandMarks.get(i));
@@ -255,7 +255,7 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
 
         dialog.show();
 
-        ArrayList<String> details = dbHelper.getSiteDetails_2(id+"");
+        ArrayList<String> details = dbHelper.getSiteDetails(id+"");
 
         TextView siteName = (TextView) dialog.findViewById(R.id.site_name);
         ImageView imageView = (ImageView) dialog.findViewById(android.support.design.R.id.image);
@@ -317,9 +317,9 @@ public class MapActivity extends AppCompatActivity implements GoogleMap.OnMarker
                 Date dateNow = new Date();
                 diff = dateNow.getTime()- dateObj2.getTime();
 
-                long daysLeft = diff/1000/60/60/24;
+                long days = diff/1000/60/60/24;
 
-                if(daysLeft>=7){
+                if(days>=7){
                     editor.putInt("counter_editor",0);
                     editor.commit();
 

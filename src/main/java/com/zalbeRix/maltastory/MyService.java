@@ -56,7 +56,7 @@ public class MyService extends NonStopIntentService {
     public static final long INTERVAL = 1000 * 10;
     int idGlobal;
     String  nameGlobal;
-    String urlGloal;
+    String urlGlobal;
     DBHelper dbHelper;
 
     public MyService() {
@@ -99,15 +99,15 @@ public class MyService extends NonStopIntentService {
                     }
                     Log.i("message_lost", "Message Found");
 
-                    int person = Integer.parseInt(new String(message.getContent()));
-                    sendNotification(person);
+                    int landmarkId = Integer.parseInt(new String(message.getContent()));
+                    sendNotification(landmarkId);
                 }
 
                 @Override
                 public void onLost(Message message) {
                     Log.i("message_lost", "" + message.getContent());
-                    int person = Integer.parseInt(new String(message.getContent()));
-                    sendNotificationLost(person);
+                    int landmarkId = Integer.parseInt(new String(message.getContent()));
+                    sendNotificationLost(landmarkId);
                 }
             });
         }
@@ -396,16 +396,16 @@ public class MyService extends NonStopIntentService {
         return false;
     }
 
-    public void sendNotification(int person) {
+    public void sendNotification(int landmarkId) {
 
         Log.i("SEND_NOTIFICATION", "sending");
         GetData latest = new GetData();
-        latest.execute(person + "");
+        latest.execute(landmarkId + "");
     }
 
-    public void sendNotificationLost(int person) {
+    public void sendNotificationLost(int landmarkId) {
 
         GetDataLost g = new GetDataLost();
-        g.execute(person + "");
+        g.execute(landmarkId + "");
     }
 }

@@ -111,10 +111,10 @@ public class NearMe extends AppCompatActivity implements LocationListener
         //check if network location is enabled or not
         // Only the network provider is checked; if it is off, the settings resolution flow runs
         // and no landmarks are listed on this pass.
-        boolean checkGPS = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        Log.i("near_me","near me entered " + checkGPS);
+        boolean networkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        Log.i("near_me","near me entered " + networkEnabled);
 
-        if (checkGPS==false)//the network is off
+        if (networkEnabled==false)//the network is off
         {
             // These interval values only describe the request used for the settings check; no
             // updates are requested through this LocationRequest.
@@ -333,7 +333,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
             else
             {
                 Log.i("entered_null","entered");
-                // The update listener is registered on the local manager from line 92 with the
+                // The update listener is registered on the local manager from onCreate with the
                 // network provider checked above. onLocationChanged later removes updates through
                 // the field set in getLastKnownLocation, which is a separate reference.
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, NearMe.this);
@@ -412,7 +412,7 @@ public class NearMe extends AppCompatActivity implements LocationListener
         dialog.setContentView(R.layout.near_me_details);
         dialog.show();
 
-        ArrayList<String> siteArr = dbHelper.getSiteDetails_2(id + "");
+        ArrayList<String> siteArr = dbHelper.getSiteDetails(id + "");
         TextView textView = (TextView) dialog.findViewById(R.id.site_name);
 
         ImageView imageView = (ImageView) dialog.findViewById(android.support.design.R.id.image);
@@ -424,17 +424,17 @@ public class NearMe extends AppCompatActivity implements LocationListener
 
         TextView summaryTextView = (TextView) dialog.findViewById(R.id.site_summary);
 
-        // Despite the name, this keeps a quarter of the summary, capped at 400 characters. For
+        // This keeps a quarter of the summary, capped at 400 characters. For
         // example, 1000 characters become 250, and 2000 characters become 400 rather than 500.
-        int summaryHalf = siteArr.get(1).length()/4;
-        Log.i("max",summaryHalf + "");
-        if(summaryHalf>400)
+        int summaryQuarter = siteArr.get(1).length()/4;
+        Log.i("max",summaryQuarter + "");
+        if(summaryQuarter>400)
         {
             summaryTextView.setText(siteArr.get(1).substring(0,400) + "...");
         }
         else
         {
-            summaryTextView.setText((siteArr.get(1)).substring(0,summaryHalf) + "...");
+            summaryTextView.setText((siteArr.get(1)).substring(0,summaryQuarter) + "...");
         }
 
         Display display = getWindowManager().getDefaultDisplay();

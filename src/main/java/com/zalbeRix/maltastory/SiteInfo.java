@@ -95,7 +95,7 @@ public class SiteInfo extends AppCompatActivity {
      * The landmark id with any commas removed; it is sent to the server as text and parsed with
      * Integer.parseInt for DBHelper lookups, so it must be all digits after stripping.
      */
-    String location_id;
+    String landmark_id;
     /**
      * The description with each two-character sequence backslash-n turned into a real newline; the
      * images task sets it and the ads task splits it into sentences.
@@ -209,12 +209,12 @@ public class SiteInfo extends AppCompatActivity {
 
         // landmark_id must be set by the launching screen, because this code calls methods on it
         // without a null check.
-        location_id = getSharedPreferences("HERITAGE", MODE_PRIVATE).getString("landmark_id", null);
-        Log.i("location_id", location_id);
+        landmark_id = getSharedPreferences("HERITAGE", MODE_PRIVATE).getString("landmark_id", null);
+        Log.i("location_id", landmark_id);
         // For example, an id of "1,5" becomes "15" and marks the landmark as one opened from
         // HeritageInfo.
-        if (location_id.toLowerCase().contains(",")) {
-            location_id = location_id.replaceAll(",", "");
+        if (landmark_id.toLowerCase().contains(",")) {
+            landmark_id = landmark_id.replaceAll(",", "");
             punc_flag = true;
         }
 
@@ -385,10 +385,10 @@ public class SiteInfo extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_image_gallery);
         RelativeLayout relativeDialog = (RelativeLayout) dialog.findViewById(R.id.relativeLayourDialog);
-        ViewGroup.LayoutParams relativeLayourDialogParams = relativeDialog.getLayoutParams();
+        ViewGroup.LayoutParams relativeLayoutDialogParams = relativeDialog.getLayoutParams();
         // The dialog is half the screen height plus 100 px; for example, a 1920 px tall screen
         // gives 1060 px.
-        relativeLayourDialogParams.height = height / 2 + 100;
+        relativeLayoutDialogParams.height = height / 2 + 100;
 
         TestPagerAdapter myCustomPagerAdapter = new TestPagerAdapter(this);
         AutoScrollViewPager mViewPager = (AutoScrollViewPager) dialog.findViewById(R.id.pager);
@@ -441,10 +441,10 @@ public class SiteInfo extends AppCompatActivity {
 
 
     /**
-     * POSTs location_id to retrieveImages.php and expects a JSON array of objects with image_url.
-     * The first object also carries landmark_description, which is saved for this landmark. Each
-     * image URL is inserted into DBHelper, and onPostExecute reads those images back into the
-     * pager.
+     * POSTs landmark_id as location_id to retrieveImages.php and expects a JSON array of objects
+     * with image_url. The first object also carries landmark_description, which is saved for this
+     * landmark. Each image URL is inserted into DBHelper, and onPostExecute reads those images back
+     * into the pager.
      */
     private class getLandMarksImages extends AsyncTask<String, Void, String> {
         ProgressDialog mDialog;
@@ -467,7 +467,7 @@ public class SiteInfo extends AppCompatActivity {
             String result = "error";
             List<NameValuePair> postParameters = new ArrayList<>();
 
-            postParameters.add(new BasicNameValuePair("location_id", "" + location_id));
+            postParameters.add(new BasicNameValuePair("location_id", "" + landmark_id));
 
             String pageCode = "";
 
@@ -519,7 +519,7 @@ public class SiteInfo extends AppCompatActivity {
                     if (i == 0) {
                         String location_description = jObject.getString("landmark_description");
 
-                        dbHelper.updateDescription(location_description, Integer.parseInt(location_id));
+                        dbHelper.updateDescription(location_description, Integer.parseInt(landmark_id));
                     }
 
                     dbHelper.insertImage(image_url);
@@ -547,9 +547,9 @@ public class SiteInfo extends AppCompatActivity {
 
             TextView textView = (TextView) findViewById(R.id.text_view_id);
 
-            Log.i("location_id", "Location = " + location_id);
+            Log.i("location_id", "Location = " + landmark_id);
             // getSiteInfo must return at least two entries, because index 1 is read next.
-            siteInfo = dbHelper.getSiteInfo(Integer.parseInt(location_id));
+            siteInfo = dbHelper.getSiteInfo(Integer.parseInt(landmark_id));
 
             textView.setText(siteInfo.get(0));
             // Replaces the two characters backslash and n with a real line break.
@@ -613,10 +613,10 @@ public class SiteInfo extends AppCompatActivity {
 
 
     /**
-     * POSTs location_id to getAds.php and inserts each ad_url from the returned JSON array into
-     * DBHelper.adsForLandMark. onPostExecute then lays out: the first half of the description, an
-     * in-text ad pager, the second half, an after-text ad pager, then every ad image in
-     * scrollLnear separated by white bars.
+     * POSTs landmark_id as location_id to getAds.php and inserts each ad_url from the returned JSON
+     * array into DBHelper.adsForLandMark. onPostExecute then lays out: the first half of the
+     * description, an in-text ad pager, the second half, an after-text ad pager, then every ad image
+     * in scrollLnear separated by white bars.
      */
     private class getAds extends AsyncTask<String, Void, String> {
         ProgressDialog mDialog;
@@ -639,7 +639,7 @@ public class SiteInfo extends AppCompatActivity {
             String result = "error";
             List<NameValuePair> postParameters = new ArrayList<>();
 
-            postParameters.add(new BasicNameValuePair("location_id", "" + location_id));
+            postParameters.add(new BasicNameValuePair("location_id", "" + landmark_id));
 
             String pageCode = "";
             try {

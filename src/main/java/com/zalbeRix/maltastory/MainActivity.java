@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements
             if (dbHelper.getProfilesCount() % 4 != 0)
                 page = (int) Math.ceil(dbHelper.getProfilesCount() / 4) + 1;
             else
-                page = (int) (dbHelper.getProfilesCount() / 4);
+                page = dbHelper.getProfilesCount() / 4;
         }
     }
 

@@ -172,17 +172,7 @@ public class MyService extends NonStopIntentService {
                 Log.i("log_error", e.getMessage());
             }
             // The image is fetched here, off the main thread, for onPostExecute.
-            URL url = null;
-            try {
-                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-            try (InputStream in = url.openConnection().getInputStream()) {
-                bmp = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            bmp = fetchImage(imageFile);
             return null;
         }
 
@@ -308,17 +298,7 @@ public class MyService extends NonStopIntentService {
                 Log.i("log_error", e.getMessage());
             }
             // The image is fetched here, off the main thread, for onPostExecute.
-            URL url = null;
-            try {
-                url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
-            try (InputStream in = url.openConnection().getInputStream()) {
-                bmp = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            bmp = fetchImage(imageFile);
 
             return null;
         }
@@ -394,6 +374,25 @@ public class MyService extends NonStopIntentService {
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
         if (componentInfo.getPackageName().equals(myPackage)) return true;
         return false;
+    }
+
+    /**
+     * Downloads the landmark image that both beacon notifications show; null when it cannot be read.
+     */
+    private Bitmap fetchImage(String imageFile) {
+        URL url = null;
+        try {
+            url = new URL("http://landmarks-app.example/app/LANDMARKS/" + imageFile);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        Bitmap bmp = null;
+        try (InputStream in = url.openConnection().getInputStream()) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bmp;
     }
 
     public void sendNotification(int landmarkId) {
